@@ -85,9 +85,9 @@ public class AlertCanvas extends Canvas implements GameScreen
     }
 
    /**
-    * Acts on key release, not key press. Any key other than the two soft keys is ignored.
+    * Acts on key press, like the other screens. Any key other than the two soft keys is ignored.
     */
-   protected void keyReleased(int keyCode)
+   protected void keyPressed(int keyCode)
     {
      int answer = -1;
 

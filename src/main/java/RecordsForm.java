@@ -177,7 +177,7 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
     //--------------------------------------------------------------------------
     // Action methods
     //--------------------------------------------------------------------------    
-    protected void keyReleased(int keyCode) { 
+    protected void keyPressed(int keyCode) { 
         
         // Pauses the worker before showing the alert so it does not act on an answer until start
         // resumes it.

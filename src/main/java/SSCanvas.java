@@ -29,7 +29,7 @@ public class SSCanvas extends GameCanvas implements Alertable, GameScreen, Runna
 	private int answerAlert;
 	
 	public SSCanvas(SpaceShooter m){
-		// Passing false keeps key events delivered to keyReleased, which the soft keys rely on,
+		// Passing false keeps key events delivered to keyPressed, which the soft keys rely on,
 		// while getKeyStates still polls the game keys.
 		super(false);
 		midlet = m;
@@ -261,7 +261,7 @@ public class SSCanvas extends GameCanvas implements Alertable, GameScreen, Runna
 	/*
 	 * Method to capture the soft keys
 	 */
-	protected void keyReleased(int keyCode) {
+	protected void keyPressed(int keyCode) {
 		// -6 and -7 are the soft key codes compared here; the key name is checked as well for
 		// devices that report other codes.
 		if (keyCode == -6 || getKeyName(keyCode).equalsIgnoreCase("soft1")){
@@ -272,7 +272,7 @@ public class SSCanvas extends GameCanvas implements Alertable, GameScreen, Runna
 				command1 = PAUSE;
 				startGame();
 			} else if (command1 == PAUSE){
-				// While paused, the left key shows Start and resumes on the next release.
+				// While paused, the left key shows Start and resumes on the next press.
 				command1 = START;
 				requestUserPause();
 			}

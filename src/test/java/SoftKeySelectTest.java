@@ -1,0 +1,42 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Selecting with the left soft key: the key's release must not act on the screen it opens. */
+public class SoftKeySelectTest
+{
+	@Test
+	public void leftSoftKeyOpensARunningGameAndTheRecordsWithNoQuestion()
+	{
+		Phone.start();
+		Phone.press(Phone.SOFT1);
+		final SSCanvas game = (SSCanvas) Phone.shown(SSCanvas.class);
+		final SSManager manager = (SSManager) Phone.get(game, "manager");
+		Phone.waitUntil("play after get-ready", new Phone.Condition()
+		{
+			public boolean holds()
+			{
+				return !((Boolean) Phone.get(game, "starting")).booleanValue();
+			}
+		});
+		Phone.hold(Phone.RIGHT);
+		Phone.waitUntil("ship moves right", new Phone.Condition()
+		{
+			public boolean holds()
+			{
+				return Phone.getInt(manager, "currentX") > 0;
+			}
+		});
+		Phone.release(Phone.RIGHT);
+
+		Phone.press(Phone.SOFT2);
+		Phone.shown(AlertCanvas.class);
+		Phone.press(Phone.SOFT1);
+		Phone.shown(MainMenu.class);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.SOFT1);
+		Phone.shown(RecordsForm.class);
+		Phone.sleep(500);
+		assertTrue(Phone.current() instanceof RecordsForm);
+	}
+}
