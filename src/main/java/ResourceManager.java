@@ -141,11 +141,11 @@ public class ResourceManager {
         try {
             InputStream stream = getClass().getResourceAsStream("/missile.wav");
             // One player per sound, each bound to its own resource stream.
-            missileSound=Manager.createPlayer(stream, "audio/X-wav");
+            missileSound=Manager.createPlayer(stream, "audio/x-wav");
             stream = getClass().getResourceAsStream("/explosion.wav");
-            explosionSound=Manager.createPlayer(stream, "audio/X-wav");
+            explosionSound=Manager.createPlayer(stream, "audio/x-wav");
             stream = getClass().getResourceAsStream("/photon.wav");
-            photonSound=Manager.createPlayer(stream, "audio/X-wav");
+            photonSound=Manager.createPlayer(stream, "audio/x-wav");
             
         } catch (Exception e) {
             System.out.println("Resource Manager - error loading sounds: "+ e);
