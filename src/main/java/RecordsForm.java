@@ -143,6 +143,7 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
             pre+=".-      "+0;
             items[i]=pre;
         }
+        repaint();
     }
     
     //--------------------------------------------------------------------------

@@ -107,6 +107,7 @@ public class SSManager extends LayerManager{
 		currentX = 0;
 		currentY = 0;
 		
+		loadRecords();
 		loadPreferences();
 	}
 	

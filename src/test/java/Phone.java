@@ -55,16 +55,43 @@ public class Phone
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
 	}
 
+	/** Opens START from the main menu and waits for the end of the get-ready time. */
+	public static SSCanvas startGame()
+	{
+		press(FIRE);
+		SSCanvas game = (SSCanvas) shown(SSCanvas.class);
+		waitPlay(game);
+		return game;
+	}
+
+	/** Waits for the end of the game's get-ready time. */
+	public static void waitPlay(SSCanvas game)
+	{
+		waitUntil("play after get-ready", () -> !((Boolean) get(game, "starting")).booleanValue());
+	}
+
+	/** Pauses the game with the left soft key and waits for its loop to stop. */
+	public static void pauseGame(final SSCanvas game)
+	{
+		press(SOFT1);
+		waitUntil("game loop paused",
+				() -> ((Thread) get(game, "game")).getState() == Thread.State.WAITING);
+	}
+
+	/** Ends a game with the given score: the ship is left with no lives. */
+	public static void endGame(final SSCanvas game, int score)
+	{
+		pauseGame(game);
+		set(game, "score", new Integer(score));
+		set(game, "lives", new Integer(-1));
+		press(SOFT1);
+		waitUntil("game over", () -> get(game, "game") == null);
+	}
+
 	/** Waits for a screen of the given class to be shown, and returns it. */
 	public static Displayable shown(final Class screen)
 	{
-		waitUntil(screen.getName() + " shown", new Condition()
-		{
-			public boolean holds()
-			{
-				return screen.isInstance(current());
-			}
-		});
+		waitUntil(screen.getName() + " shown", () -> screen.isInstance(current()));
 		return current();
 	}
 

@@ -10,23 +10,11 @@ public class SoftKeySelectTest
 	{
 		Phone.start();
 		Phone.press(Phone.SOFT1);
-		final SSCanvas game = (SSCanvas) Phone.shown(SSCanvas.class);
-		final SSManager manager = (SSManager) Phone.get(game, "manager");
-		Phone.waitUntil("play after get-ready", new Phone.Condition()
-		{
-			public boolean holds()
-			{
-				return !((Boolean) Phone.get(game, "starting")).booleanValue();
-			}
-		});
+		SSCanvas game = (SSCanvas) Phone.shown(SSCanvas.class);
+		SSManager manager = (SSManager) Phone.get(game, "manager");
+		Phone.waitPlay(game);
 		Phone.hold(Phone.RIGHT);
-		Phone.waitUntil("ship moves right", new Phone.Condition()
-		{
-			public boolean holds()
-			{
-				return Phone.getInt(manager, "currentX") > 0;
-			}
-		});
+		Phone.waitUntil("ship moves right", () -> Phone.getInt(manager, "currentX") > 0);
 		Phone.release(Phone.RIGHT);
 
 		Phone.press(Phone.SOFT2);
