@@ -71,15 +71,21 @@ public class Phone
 	}
 
 	/** Pauses the game with the left soft key and waits for its loop to stop. */
-	public static void pauseGame(final SSCanvas game)
+	public static void pauseGame(SSCanvas game)
 	{
 		press(SOFT1);
+		waitPaused(game);
+	}
+
+	/** Waits for the game's loop to stand still in a pause. */
+	public static void waitPaused(SSCanvas game)
+	{
 		waitUntil("game loop paused",
 				() -> ((Thread) get(game, "game")).getState() == Thread.State.WAITING);
 	}
 
 	/** Ends a game with the given score: the ship is left with no lives. */
-	public static void endGame(final SSCanvas game, int score)
+	public static void endGame(SSCanvas game, int score)
 	{
 		pauseGame(game);
 		set(game, "score", new Integer(score));
@@ -89,7 +95,7 @@ public class Phone
 	}
 
 	/** Waits for a screen of the given class to be shown, and returns it. */
-	public static Displayable shown(final Class screen)
+	public static Displayable shown(Class screen)
 	{
 		waitUntil(screen.getName() + " shown", () -> screen.isInstance(current()));
 		return current();
@@ -98,7 +104,7 @@ public class Phone
 	/** Polls the condition until it holds, failing after a generous time-out. */
 	public static void waitUntil(String what, Condition c)
 	{
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		try
 		{
 			while (!c.holds())

@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Quit question: the right soft key in a game asks; No returns to the game, Yes to the menu. */
+public class QuitQuestionTest
+{
+	@Test
+	public void noReturnsToTheRunningGameAndYesToTheMenu()
+	{
+		Phone.start();
+		SSCanvas game = Phone.startGame();
+		SSManager manager = (SSManager) Phone.get(game, "manager");
+
+		Phone.press(Phone.SOFT2);
+		assertEquals("Quit the game?", Phone.get(Phone.shown(AlertCanvas.class), "mssg"));
+		Phone.press(Phone.SOFT2);
+		Phone.shown(SSCanvas.class);
+		Phone.hold(Phone.RIGHT);
+		Phone.waitUntil("game runs", () -> Phone.getInt(manager, "currentX") > 0);
+		Phone.release(Phone.RIGHT);
+
+		Phone.press(Phone.SOFT2);
+		Phone.shown(AlertCanvas.class);
+		Phone.press(Phone.SOFT1);
+		Phone.shown(MainMenu.class);
+		assertNull(Phone.get(game, "game"));
+	}
+}
