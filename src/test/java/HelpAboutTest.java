@@ -5,14 +5,6 @@ import org.junit.Test;
 /** Help and About: up and down scroll the text within its bounds; the right soft key goes back. */
 public class HelpAboutTest
 {
-	private static void open(int entry, Class screen)
-	{
-		for (int i = 0; i < entry; i++)
-			Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.shown(screen);
-	}
-
 	/** Scrolls past both ends and checks the window of shown lines stops at each. */
 	private static void scrollsWithinBounds()
 	{
@@ -35,10 +27,10 @@ public class HelpAboutTest
 	public void helpAndAboutScrollWithinTheirTextAndGoBack()
 	{
 		Phone.start();
-		open(3, HelpForm.class);
+		Phone.open(3, HelpForm.class);
 		assertTrue("help is longer than the screen", Phone.getInt(Phone.current(), "numItems") < 12);
 		scrollsWithinBounds();
-		open(4, AboutForm.class);
+		Phone.open(4, AboutForm.class);
 		scrollsWithinBounds();
 	}
 }

@@ -11,14 +11,6 @@ public class MainMenuTest
 		return Phone.getInt(Phone.shown(MainMenu.class), "currItem");
 	}
 
-	/** Moves the highlight the given number of entries down and selects it with the centre key. */
-	private static void select(int entry)
-	{
-		for (int i = 0; i < entry; i++)
-			Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-	}
-
 	private static void waitEnded()
 	{
 		Phone.waitUntil("MIDlet ended", () -> !(MIDletBridge.getCurrentMIDlet() instanceof SpaceShooter));
@@ -37,8 +29,7 @@ public class MainMenuTest
 		Phone.press(Phone.DOWN);
 		assertEquals(0, item());
 
-		select(0);
-		Phone.shown(SSCanvas.class);
+		Phone.open(0, SSCanvas.class);
 		Phone.press(Phone.SOFT2);
 		Phone.shown(AlertCanvas.class);
 		Phone.press(Phone.SOFT1);
@@ -46,12 +37,11 @@ public class MainMenuTest
 		for (int i = 0; i < screens.length; i++)
 		{
 			Phone.shown(MainMenu.class);
-			select(i + 1);
-			Phone.shown(screens[i]);
+			Phone.open(i + 1, screens[i]);
 			Phone.press(Phone.SOFT2);
 		}
 		Phone.shown(MainMenu.class);
-		select(5);
+		Phone.select(5);
 		waitEnded();
 
 		Phone.start();

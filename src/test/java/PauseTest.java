@@ -7,26 +7,26 @@ import org.microemu.MIDletBridge;
 /** Pause: the left soft key, and the host's pauseApp and startApp, stop and resume the game. */
 public class PauseTest
 {
-	private static SSManager manager;
+	private static SSCanvas game;
 
 	/** Holding right, the view stands still while paused and moves once resumed by the action. */
 	private static void resumesOn(Runnable resume)
 	{
+		SSManager manager = (SSManager) Phone.get(game, "manager");
 		int x = Phone.getInt(manager, "currentX");
 		Phone.hold(Phone.RIGHT);
 		Phone.sleep(300);
+		Phone.release(Phone.RIGHT);
 		assertEquals(x, Phone.getInt(manager, "currentX"));
 		resume.run();
-		Phone.waitUntil("ship moves again", () -> Phone.getInt(manager, "currentX") > x);
-		Phone.release(Phone.RIGHT);
+		Phone.movesRight(game);
 	}
 
 	@Test
 	public void softKeyAndHostPauseAndResumeTheGame() throws Exception
 	{
 		Phone.start();
-		SSCanvas game = Phone.startGame();
-		manager = (SSManager) Phone.get(game, "manager");
+		game = Phone.startGame();
 
 		Phone.pauseGame(game);
 		resumesOn(() -> Phone.press(Phone.SOFT1));

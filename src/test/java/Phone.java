@@ -55,11 +55,36 @@ public class Phone
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
 	}
 
+	/** Moves the main menu's highlight the given number of entries down and selects it with the
+	 * centre key. */
+	public static void select(int entry)
+	{
+		for (int i = 0; i < entry; i++)
+			press(DOWN);
+		press(FIRE);
+	}
+
+	/** Selects a main menu entry and waits for its screen. */
+	public static Displayable open(int entry, Class screen)
+	{
+		select(entry);
+		return shown(screen);
+	}
+
+	/** Holds the right key until the view moves right, as it does while the game runs. */
+	public static void movesRight(SSCanvas game)
+	{
+		SSManager manager = (SSManager) get(game, "manager");
+		int x = getInt(manager, "currentX");
+		hold(RIGHT);
+		waitUntil("ship moves right", () -> getInt(manager, "currentX") > x);
+		release(RIGHT);
+	}
+
 	/** Opens START from the main menu and waits for the end of the get-ready time. */
 	public static SSCanvas startGame()
 	{
-		press(FIRE);
-		SSCanvas game = (SSCanvas) shown(SSCanvas.class);
+		SSCanvas game = (SSCanvas) open(0, SSCanvas.class);
 		waitPlay(game);
 		return game;
 	}

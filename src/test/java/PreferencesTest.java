@@ -12,19 +12,11 @@ public class PreferencesTest
 		return ((Boolean) Phone.get(o, name)).booleanValue();
 	}
 
-	private static PreferencesForm openPreferences()
-	{
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		return (PreferencesForm) Phone.shown(PreferencesForm.class);
-	}
-
 	@Test
 	public void togglesAreStoredShownAgainAndReadByTheNextGame() throws Exception
 	{
 		Phone.start();
-		PreferencesForm form = openPreferences();
+		PreferencesForm form = (PreferencesForm) Phone.open(2, PreferencesForm.class);
 		assertTrue(pref(form, "playSounds") && pref(form, "vibrate"));
 		Phone.press(Phone.SOFT1);
 		assertFalse(pref(form, "playSounds"));
@@ -41,7 +33,7 @@ public class PreferencesTest
 		assertEquals(2, rs.getNumRecords());
 		rs.closeRecordStore();
 
-		form = openPreferences();
+		form = (PreferencesForm) Phone.open(2, PreferencesForm.class);
 		assertFalse(pref(form, "playSounds"));
 		assertTrue(pref(form, "vibrate"));
 		Phone.press(Phone.SOFT2);

@@ -10,15 +10,12 @@ public class QuitQuestionTest
 	{
 		Phone.start();
 		SSCanvas game = Phone.startGame();
-		SSManager manager = (SSManager) Phone.get(game, "manager");
 
 		Phone.press(Phone.SOFT2);
 		assertEquals("Quit the game?", Phone.get(Phone.shown(AlertCanvas.class), "mssg"));
 		Phone.press(Phone.SOFT2);
 		Phone.shown(SSCanvas.class);
-		Phone.hold(Phone.RIGHT);
-		Phone.waitUntil("game runs", () -> Phone.getInt(manager, "currentX") > 0);
-		Phone.release(Phone.RIGHT);
+		Phone.movesRight(game);
 
 		Phone.press(Phone.SOFT2);
 		Phone.shown(AlertCanvas.class);

@@ -26,13 +26,6 @@ public class RecordsTest
 		return s.trim();
 	}
 
-	private static RecordsForm openRecords()
-	{
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		return (RecordsForm) Phone.shown(RecordsForm.class);
-	}
-
 	@Test
 	public void gameOverStoresTheScoreAndResetDeletesTheRecords() throws Exception
 	{
@@ -48,7 +41,7 @@ public class RecordsTest
 		Phone.press(Phone.SOFT2);
 		Phone.shown(MainMenu.class);
 
-		RecordsForm records = openRecords();
+		RecordsForm records = (RecordsForm) Phone.open(1, RecordsForm.class);
 		String[] items = (String[]) Phone.get(records, "items");
 		assertEquals(" 1.-    50", items[0]);
 		assertEquals(" 2.-    30", items[1]);

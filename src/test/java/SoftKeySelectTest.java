@@ -11,11 +11,8 @@ public class SoftKeySelectTest
 		Phone.start();
 		Phone.press(Phone.SOFT1);
 		SSCanvas game = (SSCanvas) Phone.shown(SSCanvas.class);
-		SSManager manager = (SSManager) Phone.get(game, "manager");
 		Phone.waitPlay(game);
-		Phone.hold(Phone.RIGHT);
-		Phone.waitUntil("ship moves right", () -> Phone.getInt(manager, "currentX") > 0);
-		Phone.release(Phone.RIGHT);
+		Phone.movesRight(game);
 
 		Phone.press(Phone.SOFT2);
 		Phone.shown(AlertCanvas.class);
