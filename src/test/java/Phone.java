@@ -7,7 +7,7 @@ import org.microemu.app.Headless;
 
 /**
  * Test helper: runs the real SpaceShooter MIDlet in MicroEmulator without a display, presses keys
- * as the device does and reads the state the player would see. One MIDlet per JVM.
+ * as the device does and reads the state the player would see. One MIDlet runs at a time.
  */
 public class Phone
 {
