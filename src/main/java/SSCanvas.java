@@ -122,7 +122,8 @@ public class SSCanvas extends GameCanvas implements Alertable, GameScreen, Runna
 			} else{
 				synchronized (this){
 					// User pause and system pause are waited on separately; either flag left set
-					// blocks the loop, and only the matching resume call notifies.
+					// blocks the loop, and only the matching resume call notifies; a yes to the
+					// quit question lifts the user pause as well.
 					while (pause){
 						try{
 							wait();
@@ -322,6 +323,10 @@ public class SSCanvas extends GameCanvas implements Alertable, GameScreen, Runna
 
 	public void notifyAlert(int answer) {
 		answerAlert = answer;
+		// A yes also lifts a user pause, so the loop reaches the exit check.
+		if (answer == 1){
+			requestUserResume();
+		}
 	}
 
 	public Displayable getDisplayable() {
@@ -333,10 +338,11 @@ public class SSCanvas extends GameCanvas implements Alertable, GameScreen, Runna
 	}
 
 	/**
-	 * First call starts a new game; later calls only lift a system pause set by pause().
+	 * Starts a new game unless the game-over screen is up; otherwise only lifts a system pause set
+	 * by pause().
 	 */
 	public void start() throws Exception {
-		if (game == null){
+		if (game == null && command1 != RESTART){
 			startGame();
 		} else{
 			requestSystemResume();
@@ -345,6 +351,7 @@ public class SSCanvas extends GameCanvas implements Alertable, GameScreen, Runna
 	
 	public void stop(){
 		game = null;
+		command1 = PAUSE;
 	}
 
 }
