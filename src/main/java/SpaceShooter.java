@@ -40,13 +40,15 @@ public class SpaceShooter extends MIDlet {
 
 	public void pauseApp()
 	{
-		((GameScreen)display.getCurrent()).pause();
+		pauseCurrent();
 		System.gc();
 	}
 	
 	public void destroyApp(boolean unconditional)
 	{
-		((GameScreen)display.getCurrent()).stop();
+		// After tError the current screen may be its Alert, which is no GameScreen.
+		if (display.getCurrent() instanceof GameScreen)
+			((GameScreen)display.getCurrent()).stop();
 		display = null;
 	}
 
