@@ -37,6 +37,7 @@ public class AboutForm extends Canvas implements GameScreen
 
    protected void sizeChanged(int w, int h)
     {
+     backManager.setSize(w, h);
      initLayout(w, h);
     }
 

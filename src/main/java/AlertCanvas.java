@@ -39,6 +39,7 @@ public class AlertCanvas extends Canvas implements GameScreen
 
    protected void sizeChanged(int w, int h)
     {
+     backManager.setSize(w, h);
      initLayout(w, h);
     }
 

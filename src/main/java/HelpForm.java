@@ -54,6 +54,7 @@ public class HelpForm extends Canvas implements GameScreen
 
    protected void sizeChanged(int w, int h)
     {
+     backManager.setSize(w, h);
      initLayout(w, h);
     }
 

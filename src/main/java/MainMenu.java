@@ -45,6 +45,7 @@ public class MainMenu extends Canvas implements GameScreen
 
    protected void sizeChanged(int w, int h)
     {
+     backManager.setSize(w, h);
      initLayout(w, h);
     }
 

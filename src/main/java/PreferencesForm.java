@@ -67,6 +67,7 @@ public class PreferencesForm extends Canvas implements GameScreen {
     // Layout 
     //--------------------------------------------------------------------------    
     protected void sizeChanged(int w, int h) {
+        backManager.setSize(w, h);
         initLayout(w, h);
     }
     
@@ -168,8 +169,9 @@ public class PreferencesForm extends Canvas implements GameScreen {
             System.out.println("PreferencesForm - error while deleting preferences file: "+ e);
         }
         
+        RecordStore rs=null;
         try {
-            RecordStore rs=RecordStore.openRecordStore("SpaceShooterPreferences.dat", true);
+            rs=RecordStore.openRecordStore("SpaceShooterPreferences.dat", true);
             
             byte[] bytesPlay=new byte[2];
             bytesPlay[0]=0;
@@ -187,6 +189,13 @@ public class PreferencesForm extends Canvas implements GameScreen {
         } catch (Exception e) {
             System.out.println("PreferencesForm - error writing preferences file: "
                     + e);
+            if (rs!=null)
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception ex) {
+                    System.out.println("PreferencesForm - error closing "
+                            + "preferences file: "+ ex);
+                }
         }
     }
     

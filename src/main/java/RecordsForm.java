@@ -62,6 +62,7 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
     // Layout related methods
     //--------------------------------------------------------------------------        
     protected void sizeChanged(int w, int h) {
+        backManager.setSize(w, h);
         initLayout(w, h);
     }
     
@@ -96,9 +97,10 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
     private void loadRecords() {
 
         int i=0;
+        RecordStore rs=null;
         
         try {
-            RecordStore rs=RecordStore.openRecordStore( "SpaceShooterRecords.dat", true );
+            rs=RecordStore.openRecordStore( "SpaceShooterRecords.dat", true );
             // Sorted with RComparator, so the highest scores come first and only the best ten are
             // shown.
             RecordEnumeration re=rs.enumerateRecords(null, new RComparator(), false);
@@ -114,6 +116,12 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
             rs.closeRecordStore();
         } catch (Exception e) {
             System.out.println("RecordsForm - error reading records file: "+ e);
+            if (rs!=null)
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception ex) {
+                    System.out.println("RecordsForm - error closing records file: "+ ex);
+                }
         }
 
         // Continues from wherever loading stopped, including after an exception, so every slot
@@ -299,6 +307,8 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
 
     public void stop() {
         runner=null;
+        // Wakes a worker waiting for the alert's answer, so it can end.
+        requestResume();
     }
 
     public Displayable getDisplayable() {

@@ -113,8 +113,9 @@ public class SSManager extends LayerManager{
 	
 	private void loadRecords(){
 		int i = 0;
+		RecordStore rs = null;
 		try{
-			RecordStore rs = RecordStore.openRecordStore("SpaceShooterRecords.dat", true);
+			rs = RecordStore.openRecordStore("SpaceShooterRecords.dat", true);
 			RecordEnumeration re = rs.enumerateRecords(null, new RComparator(), false);
 			
 			// Reads up to ten scores in the order given by RComparator; any unread slots are set
@@ -126,6 +127,13 @@ public class SSManager extends LayerManager{
 			rs.closeRecordStore();
 		} catch(Exception ex){
 			System.out.println("Manager - error reading records file: " + ex);
+			if (rs != null){
+				try{
+					rs.closeRecordStore();
+				} catch(Exception e){
+					System.out.println("Manager - error closing records file: " + e);
+				}
+			}
 		}
 		
 		for (; i < records.length; i++){
@@ -573,8 +581,9 @@ public class SSManager extends LayerManager{
 			System.out.println("Manager - error deleting records file: " + ex);
 		}
 		
+		RecordStore rs = null;
 		try{
-			RecordStore rs = RecordStore.openRecordStore("SpaceShooterRecords.dat", true);
+			rs = RecordStore.openRecordStore("SpaceShooterRecords.dat", true);
 			byte[] bytes;
 			for (i= 0; i < records.length; i++){
 				bytes = Util.int2Byte(records[i]);
@@ -583,6 +592,13 @@ public class SSManager extends LayerManager{
 			rs.closeRecordStore();
 		} catch(Exception ex){
 			System.out.println("Manager - error writing records file: " + ex);
+			if (rs != null){
+				try{
+					rs.closeRecordStore();
+				} catch(Exception e){
+					System.out.println("Manager - error closing records file: " + e);
+				}
+			}
 		}
 	}
 }

@@ -137,7 +137,7 @@ public class Shield implements Runnable {
 	
 	public void run()
 	{
-		while (timer != null)
+		while (timer == Thread.currentThread())
 		{
 			synchronized (this)
 			{
