@@ -59,8 +59,10 @@ public class RecordsTest
 		Phone.shown(AlertCanvas.class);
 		Phone.press(Phone.SOFT1);
 		Phone.shown(RecordsForm.class);
-		Phone.waitUntil("records reset", () -> "none".equals(stored()));
+		// The list is rebuilt after the delete: waiting for it first keeps this test from holding
+		// the store open while the screen deletes it.
 		Phone.waitUntil("list reset", () -> items[0].endsWith("     0"));
+		Phone.waitUntil("records reset", () -> "none".equals(stored()));
 
 		Phone.press(Phone.SOFT2);
 		Phone.shown(MainMenu.class);
