@@ -121,7 +121,7 @@ public class PreferencesForm extends Canvas implements GameScreen {
         try {
             // The store is created if absent, so a first run reaches the loop with no records and
             // nextRecord throws, which lands in the defaults below.
-            rs=RecordStore.openRecordStore("SpaceShooterPreferences.dat", true );
+            rs=RecordStore.openRecordStore(SpaceShooter.preferencesName, true );
             RecordEnumeration re=rs.enumerateRecords(null, null, false);
             
             // Each record is two bytes: a key (0 sounds, 1 vibrate) and a value where only 1 means
@@ -164,14 +164,14 @@ public class PreferencesForm extends Canvas implements GameScreen {
             // The whole store is deleted first so each save leaves exactly the two records written
             // below; a failed delete, such as when no store exists yet, is only logged and writing
             // proceeds.
-            RecordStore.deleteRecordStore("SpaceShooterPreferences.dat");
+            RecordStore.deleteRecordStore(SpaceShooter.preferencesName);
         } catch (Exception e) {
             System.out.println("PreferencesForm - error while deleting preferences file: "+ e);
         }
         
         RecordStore rs=null;
         try {
-            rs=RecordStore.openRecordStore("SpaceShooterPreferences.dat", true);
+            rs=RecordStore.openRecordStore(SpaceShooter.preferencesName, true);
             
             byte[] bytesPlay=new byte[2];
             bytesPlay[0]=0;

@@ -100,7 +100,7 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
         RecordStore rs=null;
         
         try {
-            rs=RecordStore.openRecordStore( "SpaceShooterRecords.dat", true );
+            rs=RecordStore.openRecordStore( SpaceShooter.recordsName, true );
             // Sorted with RComparator, so the highest scores come first and only the best ten are
             // shown.
             RecordEnumeration re=rs.enumerateRecords(null, new RComparator(), false);
@@ -139,7 +139,7 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
     private void resetRecords() {
         
         try {
-            RecordStore.deleteRecordStore("SpaceShooterRecords.dat");
+            RecordStore.deleteRecordStore(SpaceShooter.recordsName);
         } catch (Exception e) {
             System.out.println("RecordsForm - error deleting records file: "+ e);
         }

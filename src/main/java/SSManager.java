@@ -115,7 +115,7 @@ public class SSManager extends LayerManager{
 		int i = 0;
 		RecordStore rs = null;
 		try{
-			rs = RecordStore.openRecordStore("SpaceShooterRecords.dat", true);
+			rs = RecordStore.openRecordStore(SpaceShooter.recordsName, true);
 			RecordEnumeration re = rs.enumerateRecords(null, new RComparator(), false);
 			
 			// Reads up to ten scores in the order given by RComparator; any unread slots are set
@@ -145,7 +145,7 @@ public class SSManager extends LayerManager{
 		RecordStore rs = null;
 		boolean error = false;
 		try{
-			rs = RecordStore.openRecordStore("SpaceShooterPreferences.dat", true);
+			rs = RecordStore.openRecordStore(SpaceShooter.preferencesName, true);
 			RecordEnumeration re = rs.enumerateRecords(null, new RComparator(), false);
 			
 			byte[] data;
@@ -576,14 +576,14 @@ public class SSManager extends LayerManager{
 		try {
 			// The store is deleted and rewritten so it always holds exactly the ten current
 			// scores.
-			RecordStore.deleteRecordStore("SpaceShooterRecords.dat");
+			RecordStore.deleteRecordStore(SpaceShooter.recordsName);
 		} catch(Exception ex){
 			System.out.println("Manager - error deleting records file: " + ex);
 		}
 		
 		RecordStore rs = null;
 		try{
-			rs = RecordStore.openRecordStore("SpaceShooterRecords.dat", true);
+			rs = RecordStore.openRecordStore(SpaceShooter.recordsName, true);
 			byte[] bytes;
 			for (i= 0; i < records.length; i++){
 				bytes = Util.int2Byte(records[i]);
