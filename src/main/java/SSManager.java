@@ -224,8 +224,8 @@ public class SSManager extends LayerManager{
 		for(int i=0; i < NUM_ALIENS; i++){
 			// Aliens are placed between one screen size and 700 in each direction, out of the
 			// initial view; the canvas must be smaller than 700 or nextInt throws.
-			x = rnd.nextInt(700 - widthCanvas) + widthCanvas;
-			y = rnd.nextInt(700 - heightCanvas) + heightCanvas;
+			x = rnd.nextInt(ResourceManager.SPACE_WIDTH - widthCanvas) + widthCanvas;
+			y = rnd.nextInt(ResourceManager.SPACE_HEIGHT - heightCanvas) + heightCanvas;
 			d = rnd.nextInt(4);
 			alien = new AlienShip(midlet.getResourceManager().getAlienShipImage(), level, x, y, d);
 			aliens.addElement(alien);
@@ -298,15 +298,15 @@ public class SSManager extends LayerManager{
 	private void wrap(Sprite s){
 		if (s.getX() < 0){
 			// Sprites leaving one edge reappear at the opposite edge of the 700 pixel world.
-			s.setPosition(700 - s.getWidth(), s.getY());
+			s.setPosition(ResourceManager.SPACE_WIDTH - s.getWidth(), s.getY());
 		}
-		if (s.getX() > 700 - s.getWidth()){
+		if (s.getX() > ResourceManager.SPACE_WIDTH - s.getWidth()){
 			s.setPosition(0, s.getY());
 		}
 		if (s.getY() < 0){
-			s.setPosition(s.getX(), 700 - s.getHeight());
+			s.setPosition(s.getX(), ResourceManager.SPACE_HEIGHT - s.getHeight());
 		}
-		if (s.getY() > 700 - s.getHeight()){
+		if (s.getY() > ResourceManager.SPACE_HEIGHT - s.getHeight()){
 			s.setPosition(s.getX(), 0);
 		}
 	}
@@ -349,19 +349,19 @@ public class SSManager extends LayerManager{
 		// unchanged. With a 176 pixel wide view, stepping left from 0 sets currentX to 524 and
 		// moves everything 525 pixels right.
 		if (currentX < 0){
-			currentX = 700 - widthCanvas;
+			currentX = ResourceManager.SPACE_WIDTH - widthCanvas;
 			moveX = currentX + 1;
 		}
 		if (currentY < 0){
-			currentY = 700 - heightCanvas;
+			currentY = ResourceManager.SPACE_HEIGHT - heightCanvas;
 			moveY = currentY + 1;
 		}
 		
-		if (currentX > 700 - widthCanvas){
+		if (currentX > ResourceManager.SPACE_WIDTH - widthCanvas){
 			moveX = -currentX;
 			currentX = 0;
 		}
-		if (currentY > 700 - heightCanvas){
+		if (currentY > ResourceManager.SPACE_HEIGHT - heightCanvas){
 			moveY = -currentY;
 			currentY = 0;
 		}
