@@ -96,19 +96,19 @@ public class AlienShip extends Sprite
       // Directions: 0 is up, 1 is down, 2 is left, 3 is right.
       switch(direction)
        {
-        case 0:
+        case SSManager.UP:
          move(0, -1);
         break;
 
-        case 1:
+        case SSManager.DOWN:
          move(0, 1);
         break;
 
-        case 2:
+        case SSManager.LEFT:
          move(-1, 0);
         break;
 
-        case 3:
+        case SSManager.RIGHT:
          move(1, 0);
         break;
 		}
@@ -140,9 +140,9 @@ public class AlienShip extends Sprite
        {
         near = true;
         if(y > shipY)
-         direction = 0;
+         direction = SSManager.UP;
         else
-         direction = 1;
+         direction = SSManager.DOWN;
        }
      }
     else if(y > shipY - (h / 2) && y < shipY + (h / 2))
@@ -151,9 +151,9 @@ public class AlienShip extends Sprite
        {
         near = true;
         if(x > shipX)
-         direction = 2;
+         direction = SSManager.LEFT;
         else
-         direction = 3;
+         direction = SSManager.RIGHT;
        }
      }
     else

@@ -34,22 +34,22 @@ public class Projectile extends Sprite {
 
         // A direction outside 0..3 leaves the sprite unpositioned and untransformed.
         switch (direction) {
-            case 0:
+            case SSManager.UP:
                 setRefPixelPosition(x, y-40);
                 setTransform(Sprite.TRANS_ROT180);
                 break;
 
-            case 1:
+            case SSManager.DOWN:
                 setRefPixelPosition(x, y+40);
                 setTransform(Sprite.TRANS_NONE);
                 break;
 
-            case 2:
+            case SSManager.LEFT:
                 setRefPixelPosition(x-40, y);
                 setTransform(Sprite.TRANS_ROT90);
                 break;
 
-            case 3:
+            case SSManager.RIGHT:
                 setRefPixelPosition(x+40, y);
                 setTransform(Sprite.TRANS_ROT270);
                 break;
@@ -66,19 +66,19 @@ public class Projectile extends Sprite {
         if (System.currentTimeMillis()-timeShot<TIME_LIFE) {
         
             switch (direction) {
-                case 0:
+                case SSManager.UP:
                     move(0, -1);
                     break;
 
-                case 1:
+                case SSManager.DOWN:
                     move(0, 1);
                     break;
 
-                case 2:
+                case SSManager.LEFT:
                     move(-1, 0);
                     break;
 
-                case 3:
+                case SSManager.RIGHT:
                     move(1, 0);
                     break;
             }
