@@ -50,10 +50,8 @@ public class PreferencesForm extends Canvas implements GameScreen {
         // the shown values.
         loadPreferences();
 
-        // Font face, style and size are given as raw constants; the small font differs only in
-        // size.
-        font=Font.getFont(0x40, 0x1, 0x0);
-        fontSmall=Font.getFont(0x40, 0x1, 0x8);
+        font=Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        fontSmall=Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         logoImage=midlet.getResourceManager().getLogoImage();
 

@@ -40,8 +40,8 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
     public RecordsForm(SpaceShooter midlet) {
         this.midlet=midlet;
         setFullScreenMode(true);
-        font=Font.getFont(0x40, 0x1, 0x0);
-        fontSmall=Font.getFont(0x40, 0x1, 0x8);
+        font=Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        fontSmall=Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         logoImage=midlet.getResourceManager().getLogoImage();
         pause=false;
         answerAlert=-1;
