@@ -110,7 +110,7 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
                 // " 9.- " and "10.- ".
                 String pre=(i+1)<10 ? " "+(i+1): ""+(i+1);
                 pre+=".- ";
-                items[i]=new String(pre+Util.fillSpaces(Util.byte2Int(re.nextRecord()),5));
+                items[i]=pre+Util.fillSpaces(Util.byte2Int(re.nextRecord()),5);
             }                
 
             rs.closeRecordStore();
@@ -129,7 +129,7 @@ public class RecordsForm extends Canvas implements Alertable, GameScreen, Runnab
         for (; i<items.length; i++) {
             String pre=(i+1)<10 ? " "+(i+1): ""+(i+1);
             pre+=".- ";
-            items[i]=new String(pre+"    "+0);
+            items[i]=pre+"    "+0;
         }
     }
     

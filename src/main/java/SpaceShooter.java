@@ -31,7 +31,7 @@ public class SpaceShooter extends MIDlet {
 			else
 			{
 				started = true;
-				SplashScreen splash = new SplashScreen(SpaceShooter.this);
+				SplashScreen splash = new SplashScreen(this);
 				display.setCurrent(splash);
 			}
 		}

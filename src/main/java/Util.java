@@ -2,7 +2,7 @@ public class Util{
 	
 	public static int byte2Int(byte [] b)
 	{
-		return new Integer(Str2Int(new String(b))).intValue();
+		return Str2Int(new String(b));
 	}
 	
 	/**
@@ -20,7 +20,7 @@ public class Util{
 	
 	public static byte [] int2Byte (int num)
 	{
-		return new String(num+"").getBytes();
+		return (num+"").getBytes();
 	}
 	
 	public static String fillSpaces(int x, int n)
