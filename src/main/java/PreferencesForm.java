@@ -102,7 +102,7 @@ public class PreferencesForm extends Canvas implements GameScreen {
         currItem=lastItem;
         int maxItems=(commandY-viewY)/font.getHeight()-1;
         // Places the window so it ends at the last item; with 2 items and room for 1 row,
-        // firstItem becomes 2-1+1... that is lastItem-1+1 = 1.
+        // firstItem becomes lastItem-maxItems+1 = 1-1+1 = 1.
         firstItem=maxItems>items.length? 0: lastItem-maxItems+1;
     }
     
