@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordComparator;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: the order of scores and the shield's phases. */
+/** The rules the game rests on: the order of scores and the shield's phases. */
 public class RulesTest
 {
 	@Test
